@@ -22,14 +22,14 @@ public final class IdeaFlywayRunner {
         // Only the exact, case-sensitive "true" enables baselining; unset or "TRUE" gives false.
         boolean baselineOnMigrate = "true".equals(System.getProperty(BASELINE_ON_MIGRATE_PARAM));
 
-        FluentConfiguration flyway = Flyway.configure()
+        FluentConfiguration config = Flyway.configure()
             .locations(locations.split(","))
             .dataSource(jdbcUrl, username, password)
             .baselineOnMigrate(baselineOnMigrate);
         // Empty keeps Flyway's default schemas; parts are not trimmed, so "a, b" yields " b".
         if (!schemas.isEmpty()) {
-            flyway.schemas(schemas.split(","));
+            config.schemas(schemas.split(","));
         }
-        flyway.load().migrate();
+        config.load().migrate();
     }
 }
